@@ -164,9 +164,9 @@ class MainActivity : AppCompatActivity() {
                 
                 com.ai.xinghui.login.LoginManager.performLogin(
                     context = it,
-                    onSuccess = {},
-                    onLoadTrackingConfig = {},
-                    onPrivacyAgreementCheck = { success, needPrivacyAgreement ->
+                    showLoadingToast = {},
+                    hideLoadingToast = {},
+                    onLoginResult = { success, needPrivacyAgreement ->
                         if (!success && needPrivacyAgreement) {
                             // 用户未同意协议，跳转到SplashActivity重新登录
                             DialogUtil.showErrorDialog(

@@ -51,7 +51,7 @@ object ConfigManager {
             LogUtils.d("ConfigManager", "是测试版本！")
             val testHost = config.optString("testhost", "https://test.api.example:8080")
             // Later requests go to testhost, and the config is fetched again from there.
-            NetworkHelper.setBaseUrl(testHost)
+            NetworkHelper.baseUrl = testHost
             refreshAsync { ok ->
                 if (ok) {
                     LogUtils.d("ConfigManager", "测试环境配置刷新成功")
@@ -119,7 +119,7 @@ object ConfigManager {
         if (datas.optInt("forceupdate", 0) != 1) return
         
         // 获取当前Activity
-        val activity = com.ai.xinghui.MainApplication.instance.getCurrentActivity()
+        val activity = com.ai.xinghui.MainApplication.getInstance().getCurrentActivity()
         if (activity == null) {
             // 如果Activity为null，延迟一段时间后重试
             if (retryCount > 0) {

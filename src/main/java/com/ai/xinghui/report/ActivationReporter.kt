@@ -93,8 +93,8 @@ object ActivationReporter {
             .build()
 
         NetworkHelper.post(
-            endpoint = "/aiphoto/func",
-            requestBody = requestBody,
+            path = "/aiphoto/func",
+            body = requestBody,
             retryCount = 3,
             callback = { success, response ->
                 LogUtils.d("ActivationReporter", "上报激活数据，success: $success, response: $response")

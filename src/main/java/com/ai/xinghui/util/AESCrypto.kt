@@ -10,9 +10,11 @@ object AESCrypto {
     private const val TRANSFORMATION = "AES/CBC/PKCS7Padding"
     private const val IV_SIZE = 16
 
-    // AES密钥
+    // AES密钥：16 字节，Base64；与服务端共用
+    const val KEY_BASE64 = "lciQf6FqpNug+7cDu+5TOQ=="
+
     private val secretKey: SecretKeySpec by lazy {
-        val keyBytes = Base64.decode("AES_KEY_BASE64_PLACEHOLDER", Base64.DEFAULT)
+        val keyBytes = Base64.decode(KEY_BASE64, Base64.DEFAULT)
         SecretKeySpec(keyBytes, ALGORITHM)
     }
 

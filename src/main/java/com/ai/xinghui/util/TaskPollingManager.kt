@@ -61,7 +61,7 @@ object TaskPollingManager {
     }
 
     private suspend fun pollForTaskStatus() {
-        val userId = SessionManager.getUserId()
+        val userId = SessionManager.userId
         if (!SessionManager.isLoggedIn()) {
             LogUtils.e("TaskPollingManager", "User ID is null, stopping poll.")
             stopPolling()

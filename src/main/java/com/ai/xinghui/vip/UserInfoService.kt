@@ -30,7 +30,7 @@ class UserInfoService {
                 .add("param", jsonObj.toString())
                 .build()
             LogUtils.d("UserInfoService", jsonObj.toString())
-            NetworkHelper.post("/aiphoto/func", requestBody = formBody, callback = { success, body ->
+            NetworkHelper.post("/aiphoto/func", body = formBody, callback = { success, body ->
                 val mainHandler = Handler(Looper.getMainLooper())
                 mainHandler.post {
                     if (success && body != null) {

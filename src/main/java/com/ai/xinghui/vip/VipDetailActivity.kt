@@ -32,7 +32,7 @@ class VipDetailActivity : AppCompatActivity() {
     }
 
     private fun fetchUserInfo() {
-        val userId = SessionManager.getUserId() ?: ""
+        val userId = SessionManager.userId ?: ""
         UserInfoService.fetchUserInfo(
             this,
             userId,

@@ -547,7 +547,7 @@ class VipPurchaseActivity : AppCompatActivity() {
 
     private fun handleSubscribe() {
         // Check if user is logged in
-        if (!SessionManager.isLoggedIn) {
+        if (!SessionManager.isLoggedIn()) {
             Toast.makeText(this, "请先登录", Toast.LENGTH_SHORT).show()
             return
         }
@@ -605,7 +605,7 @@ class VipPurchaseActivity : AppCompatActivity() {
 
     // 使用充值接口进行支付
     private fun startPay(selectedPlan: Config.PayPlan) {
-        if (!SessionManager.isLoggedIn) {
+        if (!SessionManager.isLoggedIn()) {
             Toast.makeText(this, "请先登录", Toast.LENGTH_SHORT).show()
             return
         }

@@ -24,7 +24,7 @@ class WXPayEntryActivity : Activity(), IWXAPIEventHandler {
         super.onCreate(savedInstanceState)
 
         // 处理微信返回的Intent
-        WXPayManager.getInstance().getWxApi().handleIntent(intent, this)
+        WXPayManager.getInstance().wxApi.handleIntent(intent, this)
     }
 
     override fun onNewIntent(intent: Intent) {
@@ -34,7 +34,7 @@ class WXPayEntryActivity : Activity(), IWXAPIEventHandler {
         setIntent(intent)
 
         // An already running instance receives results here rather than in onCreate.
-        WXPayManager.getInstance().getWxApi().handleIntent(intent, this)
+        WXPayManager.getInstance().wxApi.handleIntent(intent, this)
     }
 
     /**

@@ -403,7 +403,7 @@ class ModelDetailActivity : AppCompatActivity() {
      * "file" part.
      */
     private fun sendImageToServer(file: File, isTest: Boolean = false) {
-        if (!SessionManager.isLoggedIn) {
+        if (!SessionManager.isLoggedIn()) {
             val intent = Intent("com.ai.xinghui.ACTION_RELOGIN")
             LocalBroadcastManager.getInstance(TaskPollingManager.application).sendBroadcast(intent)
             return
@@ -591,7 +591,7 @@ class ModelDetailActivity : AppCompatActivity() {
         btnMakeNow.setOnClickListener {
             // Blocks only logged-in users who are not level zero and have no uses left. Level-zero
             // users and logged-out users still reach the image picker.
-            if (paymentMode != "0" && SessionManager.isLoggedIn && remainingCount <= 0 && !isVipLevelZero) {
+            if (paymentMode != "0" && SessionManager.isLoggedIn() && remainingCount <= 0 && !isVipLevelZero) {
                 Toast.makeText(this, "今日次数已用完", Toast.LENGTH_SHORT).show()
 
             } else {
@@ -613,7 +613,7 @@ class ModelDetailActivity : AppCompatActivity() {
     }
 
     private fun fetchUserInfo() {
-        if (SessionManager.isLoggedIn) {
+        if (SessionManager.isLoggedIn()) {
             UserInfoService.fetchUserInfo(this, SessionManager.userId ?: "", { userInfo ->
                 if (userInfo.vipLevel == "0") {
                     remainingCount = 0

@@ -107,7 +107,7 @@ class HomeFragment : Fragment() {
         if (ConfigManager.getConfig() != null) {
             // 配置已加载，直接获取数据
             Log.d("HomeFragment", "Configuration already available, fetching data immediately")
-            Log.d("HomeFragment", "BaseUrl:" + NetworkHelper.getBaseUrl())
+            Log.d("HomeFragment", "BaseUrl:" + NetworkHelper.baseUrl)
             fetchBannerImages()
             fetchImageGroups()
         } else {

@@ -134,7 +134,7 @@ class FakeMakingActivity : AppCompatActivity() {
                     .build()
 
                 NetworkHelper.post(
-                    endpoint = "/aiphoto/func",
+                    path = "/aiphoto/func",
                     body = body
                 ) { success, response ->
                     runOnUiThread {

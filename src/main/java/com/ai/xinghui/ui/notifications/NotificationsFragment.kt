@@ -158,7 +158,7 @@ class NotificationsFragment : Fragment() {
             isLoading = true // Prevent further loading attempts until relogin succeeds
             return
         }
-        val userId = SessionManager.getUserId()
+        val userId = SessionManager.userId
         isLoading = true
 
         // A refresh restarts paging from page 0; other calls continue from the page the server
@@ -248,7 +248,7 @@ class NotificationsFragment : Fragment() {
         val param = JSONObject().apply {
             put("funcid", 6)
             put("id", taskId)
-            put("user_id", SessionManager.getUserId())
+            put("user_id", SessionManager.userId)
         }.toString()
         val formBody = FormBody.Builder().add("param", param).build()
 

@@ -1,0 +1,105 @@
+package com.ai.xinghui
+
+import android.app.Activity
+import android.app.Dialog
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.ai.xinghui.config.ConfigManager
+import com.ai.xinghui.login.LoginManager
+import com.ai.xinghui.report.ActivationReporter
+import com.ai.xinghui.util.BannerManager
+import com.ai.xinghui.util.SessionManager
+import com.ai.xinghui.util.TaskPollingManager
+import org.junit.After
+import org.junit.Before
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
+import stubs.server.StandInServer
+import java.net.URI
+
+/**
+ * Starts a fresh stand-in server on the app's BASE_URL port for every test, and clears the state
+ * the app's singletons keep from the test before (Robolectric reuses their classes across tests).
+ */
+@RunWith(RobolectricTestRunner::class)
+abstract class AppTestBase {
+    lateinit var server: StandInServer
+    val app: MainApplication get() = RuntimeEnvironment.getApplication() as MainApplication
+
+    @Before
+    fun startServerAndResetApp() {
+        setStatic(SessionManager, "prefs", null)
+        setStatic(SessionManager, "_authToken", null)
+        setStatic(SessionManager, "_userId", null)
+        SessionManager.init(app)
+        setStatic(ConfigManager, "cachedConfig", null)
+        setStatic(LoginManager::class.java, "isLoggedIn", false)
+        setStatic(ActivationReporter, "prefs", app.getSharedPreferences("ActivationPrefs", 0))
+        setStatic(BannerManager, "bannerView", null)
+        setStatic(TaskPollingManager, "pollingJob", null)
+        server = StandInServer().apply {
+            processingMillis = 300
+            start(URI.create(MainApplication.BASE_URL).port)
+        }
+    }
+
+    @After
+    fun stopServer() = server.stop()
+
+    private fun setStatic(owner: Any, name: String, value: Any?) {
+        val cls = owner as? Class<*> ?: owner.javaClass
+        cls.getDeclaredField(name).apply { isAccessible = true }.set(null, value)
+    }
+
+    /** Runs the main looper and lets network threads work until [done] holds. */
+    fun waitUntil(timeoutMs: Long = 10_000, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (!done()) {
+            check(System.currentTimeMillis() < end) { "timed out" }
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** Advances the main looper's clock, e.g. past a postDelayed. */
+    fun idleFor(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms))
+
+    fun <T : Activity> open(cls: Class<T>, intent: Intent = Intent(app, cls)): ActivityController<T> =
+        Robolectric.buildActivity(cls, intent).setup()
+
+    /** Opens the activity the last one started, as the system would. */
+    fun openNextStarted(from: Activity): Activity {
+        val next = shadowOf(from).nextStartedActivity ?: error("nothing started")
+        val cls = Class.forName(next.component!!.className).asSubclass(Activity::class.java)
+        return Robolectric.buildActivity(cls, next).setup().get()
+    }
+
+    /** Logs in through the app's own consent and login path, as SplashActivity does. */
+    fun agreeAndLogin(): Intent {
+        val splash = open(SplashActivity::class.java).get()
+        tap(latestDialog(), R.id.btnAgree)
+        var next: Intent? = null
+        waitUntil { next = shadowOf(splash).nextStartedActivity; next != null }
+        return next!!
+    }
+
+    fun latestDialog(): Dialog = ShadowDialog.getLatestDialog() ?: error("no dialog")
+
+    fun tap(dialog: Dialog, id: Int) = check(dialog.findViewById<View>(id).performClick())
+    fun tap(activity: Activity, id: Int) = check(activity.findViewById<View>(id).performClick())
+
+    fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+}
