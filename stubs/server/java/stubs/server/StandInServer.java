@@ -53,8 +53,6 @@ public final class StandInServer {
     public volatile long processingMillis = 2000;
     /** Works per page of funcid 5. */
     public volatile int pageSize = 6;
-    /** Uses per day of the trial level 1, which has no plan in the config. */
-    public volatile int trialUses = 1;
 
     private final Map<String, byte[]> placeholders = new HashMap<>();
     private final Api api = new Api(this);
@@ -105,20 +103,6 @@ public final class StandInServer {
         System.out.println("Stand-in backend (not the real service) on " + server.baseUrl() + "; Ctrl-C or end of input stops it");
         while (System.in.read() != -1) { /* wait for end of input */ }
         server.stop();
-    }
-
-    /** For tests: gives a user a level with the daily uses and expiry of its config plan (1: trial, 0: none). */
-    public void setLevel(String userId, int level) {
-        User u = store.users.get(userId);
-        if (u == null) throw new IllegalArgumentException("no user " + userId);
-        JSONObject plan = plan(level);
-        synchronized (u) {
-            u.viplevel = level;
-            u.totalnum = level == 0 ? 0 : plan != null ? plan.optInt("datelimit") : trialUses;
-            u.surplusnum = u.totalnum;
-            long days = level == 0 ? 0 : plan != null ? plan.optInt("days", 1) : 1;
-            u.vipexpire = level == 0 ? "" : java.time.LocalDate.now().plusDays(days).toString();
-        }
     }
 
     /** The config's pay plan of a level, or null. */

@@ -59,6 +59,19 @@ abstract class AppTestBase {
         cls.getDeclaredField(name).apply { isAccessible = true }.set(null, value)
     }
 
+    /** Gives the logged-in user a level with its plan's daily uses (1: trial with [uses]). */
+    fun setLevel(level: Int, uses: Int = 1) {
+        val user = server.store.users.getValue(SessionManager.userId)
+        val plans = server.config.getJSONArray("paycontext")
+        val plan = (0 until plans.length()).map { plans.getJSONObject(it) }.firstOrNull { it.getInt("viplevel") == level }
+        synchronized(user) {
+            user.viplevel = level
+            user.totalnum = plan?.getInt("datelimit") ?: if (level == 0) 0 else uses
+            user.surplusnum = user.totalnum
+            user.vipexpire = if (level == 0) "" else java.time.LocalDate.now().plusDays(plan?.optLong("days", 1) ?: 1).toString()
+        }
+    }
+
     /** Runs the main looper and lets network threads work until [done] holds. */
     fun waitUntil(timeoutMs: Long = 10_000, done: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs
