@@ -7,6 +7,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.ai.xinghui.config.ConfigManager
 import com.ai.xinghui.login.LoginManager
 import com.ai.xinghui.report.ActivationReporter
@@ -22,6 +23,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.util.ReflectionHelpers
 import stubs.server.StandInServer
 import java.net.URI
 
@@ -45,6 +47,7 @@ abstract class AppTestBase {
         setStatic(ActivationReporter, "prefs", app.getSharedPreferences("ActivationPrefs", 0))
         setStatic(BannerManager, "bannerView", null)
         setStatic(TaskPollingManager, "pollingJob", null)
+        setStatic(LocalBroadcastManager::class.java, "mInstance", null)
         server = StandInServer().apply {
             processingMillis = 300
             start(URI.create(MainApplication.BASE_URL).port)
@@ -54,10 +57,8 @@ abstract class AppTestBase {
     @After
     fun stopServer() = server.stop()
 
-    private fun setStatic(owner: Any, name: String, value: Any?) {
-        val cls = owner as? Class<*> ?: owner.javaClass
-        cls.getDeclaredField(name).apply { isAccessible = true }.set(null, value)
-    }
+    private fun setStatic(owner: Any, name: String, value: Any?) =
+        ReflectionHelpers.setStaticField(owner as? Class<*> ?: owner.javaClass, name, value)
 
     /** Gives the logged-in user a level with its plan's daily uses (1: trial with [uses]). */
     fun setLevel(level: Int, uses: Int = 1) {

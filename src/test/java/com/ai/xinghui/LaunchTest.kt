@@ -1,29 +1,52 @@
 package com.ai.xinghui
 
 import android.content.Context
+import com.ai.xinghui.login.LoginManager
 import com.ai.xinghui.util.SessionManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.util.ReflectionHelpers
 
 class LaunchTest : AppTestBase() {
+    private val consent get() = app.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE)
 
     @Test
-    fun firstLaunchFromManifestShowsWelcomeThenAgreeLogsInAndOpensMain() {
+    fun firstLaunchAsksConsentThenLogsInAndSecondLaunchGoesStraightThrough() {
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         assertEquals(SplashActivity::class.java.name, launch.component!!.className)
         val splash = Robolectric.buildActivity(SplashActivity::class.java, launch).setup().get()
         val dialog = latestDialog()
         assertTrue(dialog.isShowing)
-        assertTrue(texts(dialog.window!!.decorView).any { it.contains("隐私") })
+        assertTrue(texts(dialog.window!!.decorView).any { it.contains("隐私政策") })
 
         tap(dialog, R.id.btnAgree)
         waitUntil { shadowOf(splash).nextStartedActivity?.component?.className == MainActivity::class.java.name }
-        assertTrue(app.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).getBoolean("has_agreed_privacy", false))
-        assertTrue(SessionManager.isLoggedIn())
+        assertTrue(splash.isFinishing)
+        assertTrue(consent.getBoolean("has_agreed_privacy", false))
         assertTrue(server.store.users.containsKey(SessionManager.userId))
+
+        // The next start: no dialog, a fresh login, then the main screen.
+        val dialogs = ShadowDialog.getShownDialogs().size
+        ReflectionHelpers.setStaticField(LoginManager::class.java, "isLoggedIn", false)
+        val again = Robolectric.buildActivity(SplashActivity::class.java, launch).setup().get()
+        waitUntil { shadowOf(again).nextStartedActivity?.component?.className == MainActivity::class.java.name }
+        assertEquals(dialogs, ShadowDialog.getShownDialogs().size)
+        assertEquals(2, server.store.users.size)
+    }
+
+    @Test
+    fun disagreeLeavesAndStoresNothing() {
+        val splash = open(SplashActivity::class.java).get()
+        tap(latestDialog(), R.id.btnDisagree)
+        waitUntil { splash.isFinishing }
+        assertFalse(consent.contains("has_agreed_privacy"))
+        assertNull(shadowOf(splash).nextStartedActivity)
+        assertTrue(server.store.users.isEmpty())
     }
 }

@@ -20,8 +20,8 @@ class LoginManager {
     companion object {
         private const val TAG = "Login"
         /**
-         * Held in memory only, so it resets with the process. Once true, performLogin answers at
-         * once without sending a request.
+         * Held in memory only, so it resets with the process. While it is true and the session
+         * still holds a token, performLogin answers at once without sending a request.
          */
         private var isLoggedIn = false
 
@@ -36,7 +36,7 @@ class LoginManager {
             onLoginResult: (Boolean, Boolean) -> Unit
         ) {
             // 检查是否已登录
-            if (isLoggedIn) {
+            if (isLoggedIn && SessionManager.isLoggedIn()) {
                 LogUtils.d(TAG, "用户已登录，跳过登录流程")
                 hideLoadingToast()
                 onLoginResult(true, false)
