@@ -7,6 +7,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.ai.xinghui.config.ConfigManager
 import com.ai.xinghui.login.LoginManager
 import com.ai.xinghui.report.ActivationReporter
@@ -45,6 +46,7 @@ abstract class AppTestBase {
         setStatic(ActivationReporter, "prefs", app.getSharedPreferences("ActivationPrefs", 0))
         setStatic(BannerManager, "bannerView", null)
         setStatic(TaskPollingManager, "pollingJob", null)
+        setStatic(LocalBroadcastManager::class.java, "mInstance", null)
         server = StandInServer().apply {
             processingMillis = 300
             start(URI.create(MainApplication.BASE_URL).port)

@@ -109,8 +109,8 @@ class NotificationsFragment : Fragment() {
 
     override fun onResume() {
         super.onResume()
-        // Re-fetch data whenever the fragment becomes visible again
-        fetchMyWorks(isRefresh = false)
+        // Loads the next page, if the server has more, whenever the fragment becomes visible again
+        if (!isLastPage) fetchMyWorks(isRefresh = false)
     }
 
     private fun setupRecyclerViews() {
