@@ -45,6 +45,7 @@ abstract class AppTestBase {
         setStatic(ActivationReporter, "prefs", app.getSharedPreferences("ActivationPrefs", 0))
         setStatic(BannerManager, "bannerView", null)
         setStatic(TaskPollingManager, "pollingJob", null)
+        setStatic(androidx.core.content.FileProvider::class.java, "sCache", HashMap<String, Any>()) // roots of the test before
         server = StandInServer().apply {
             processingMillis = 300
             start(URI.create(MainApplication.BASE_URL).port)
