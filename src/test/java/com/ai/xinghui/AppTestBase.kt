@@ -48,6 +48,7 @@ abstract class AppTestBase {
         setStatic(BannerManager, "bannerView", null)
         setStatic(TaskPollingManager, "pollingJob", null)
         setStatic(LocalBroadcastManager::class.java, "mInstance", null)
+        setStatic(androidx.core.content.FileProvider::class.java, "sCache", HashMap<String, Any>()) // roots of the test before
         server = StandInServer().apply {
             processingMillis = 300
             start(URI.create(MainApplication.BASE_URL).port)
