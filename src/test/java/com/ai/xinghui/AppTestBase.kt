@@ -44,7 +44,10 @@ abstract class AppTestBase {
         setStatic(LoginManager::class.java, "isLoggedIn", false)
         setStatic(ActivationReporter, "prefs", app.getSharedPreferences("ActivationPrefs", 0))
         setStatic(BannerManager, "bannerView", null)
+        setStatic(androidx.localbroadcastmanager.content.LocalBroadcastManager::class.java, "mInstance", null)
+        (getStatic(TaskPollingManager, "pollingJob") as kotlinx.coroutines.Job?)?.cancel()
         setStatic(TaskPollingManager, "pollingJob", null)
+        (getStatic(TaskPollingManager, "activeTaskIds") as MutableSet<*>).clear()
         server = StandInServer().apply {
             processingMillis = 300
             start(URI.create(MainApplication.BASE_URL).port)
@@ -53,6 +56,9 @@ abstract class AppTestBase {
 
     @After
     fun stopServer() = server.stop()
+
+    private fun getStatic(owner: Any, name: String): Any? =
+        owner.javaClass.getDeclaredField(name).apply { isAccessible = true }.get(null)
 
     private fun setStatic(owner: Any, name: String, value: Any?) {
         val cls = owner as? Class<*> ?: owner.javaClass

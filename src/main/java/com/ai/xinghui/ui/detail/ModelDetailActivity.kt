@@ -242,12 +242,14 @@ class ModelDetailActivity : AppCompatActivity() {
     /**
      * Runs on every onResume. When the intent carries from_vip_purchase, the image saved at
      * selected_image_path is decoded again and sent through the non-trial upload, skipping
-     * uploadImage's routing. If the path is empty or the file is missing, nothing is uploaded.
+     * uploadImage's routing; the flag is then removed, so the image is sent once. If the path is
+     * empty or the file is missing, nothing is uploaded.
      */
     private fun checkLaiYuan(): Unit {
         val fromVipPurchase = intent.getBooleanExtra("from_vip_purchase", false)
         LogUtils.e("ModelDetailActivity", "checkLaiYuan: fromVipPurchase = $fromVipPurchase")
         if(fromVipPurchase) {
+            intent.removeExtra("from_vip_purchase")
             // Refresh user info after VIP purchase
             fetchUserInfo()
             

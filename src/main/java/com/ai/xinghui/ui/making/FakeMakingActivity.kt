@@ -67,8 +67,7 @@ class FakeMakingActivity : AppCompatActivity() {
         if (isTestVip) {
             // 如果是完全解锁权益，开始轮询API
             val taskId = intent.getStringExtra("task_id")
-            // With a missing or empty task_id no request is sent and taskId stays empty, so
-            // onResume does not poll either.
+            // With a missing or empty task_id no request is sent and taskId stays empty.
             if (!taskId.isNullOrEmpty()) {
                 this.taskId = taskId
                 requestFakeImage(taskId)
@@ -275,15 +274,6 @@ class FakeMakingActivity : AppCompatActivity() {
         super.onDestroy()
         // 在页面销毁时停止轮询
         pollingRunnable?.let { pollingHandler.removeCallbacks(it) }
-
-    }
-
-    override fun onResume() {
-        super.onResume()
-        // Only the test-VIP path sets taskId; the timed path never polls here.
-        if (taskId != "") {
-            requestFakeImage(taskId)
-        }
 
     }
 
