@@ -46,7 +46,9 @@ abstract class AppTestBase {
         setStatic(LoginManager::class.java, "isLoggedIn", false)
         setStatic(ActivationReporter, "prefs", app.getSharedPreferences("ActivationPrefs", 0))
         setStatic(BannerManager, "bannerView", null)
+        (getStatic(TaskPollingManager, "pollingJob") as kotlinx.coroutines.Job?)?.cancel()
         setStatic(TaskPollingManager, "pollingJob", null)
+        (getStatic(TaskPollingManager, "activeTaskIds") as MutableSet<*>).clear()
         setStatic(LocalBroadcastManager::class.java, "mInstance", null)
         setStatic(androidx.core.content.FileProvider::class.java, "sCache", HashMap<String, Any>()) // roots of the test before
         server = StandInServer().apply {
@@ -57,6 +59,8 @@ abstract class AppTestBase {
 
     @After
     fun stopServer() = server.stop()
+
+    private fun getStatic(owner: Any, name: String): Any? = ReflectionHelpers.getStaticField(owner.javaClass, name)
 
     private fun setStatic(owner: Any, name: String, value: Any?) =
         ReflectionHelpers.setStaticField(owner as? Class<*> ?: owner.javaClass, name, value)
