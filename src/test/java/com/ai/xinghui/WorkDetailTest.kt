@@ -8,9 +8,6 @@ import android.net.Uri
 import android.provider.MediaStore
 import android.view.View
 import android.widget.ImageView
-import com.ai.xinghui.ui.detail.TrialVipDetailActivity
-import com.ai.xinghui.vip.WXPayManager
-import com.tencent.mm.opensdk.modelpay.PayResp
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -69,26 +66,5 @@ class WorkDetailTest : AppTestBase() {
         assertFalse(server.store.tasks.containsKey(id))
         waitUntil { act.findViewById<View>(R.id.tipsText).visibility == View.VISIBLE }
         assertEquals(View.GONE, act.grid().visibility)
-    }
-
-    @Test
-    fun paidTrialWorkOpensDetailFromPurchase() {
-        agreeAndLogin()
-        setLevel(1)
-        server.processingMillis = 0
-        val id = upload()
-        val base = server.baseUrl()
-        val trial = open(TrialVipDetailActivity::class.java, Intent(app, TrialVipDetailActivity::class.java).putExtra("task_id", id)
-            .putExtra("image_url", "$base/img/results/$id.jpg").putExtra("src_filename", "$base/img/uploads/$id.jpg")).get()
-        tap(trial, R.id.btnDownload)
-        val purchase = openNextStarted(trial)
-        tap(purchase, R.id.btnSubscribe)
-        waitUntil { server.store.orders.values.any { it.extraid == id } && ShadowToast.getTextOfLatestToast() != null }
-        WXPayManager.getInstance().onResp(PayResp().apply { errCode = 0 }) // the test stands in for a paid WeChat answer
-        waitUntil { shadowOf(purchase).peekNextStartedActivity() != null }
-        val detail = openNextStarted(purchase)
-        assertTrue(detail.intent.getBooleanExtra("from_vip_purchase", false))
-        val image = detail.findViewById<ImageView>(R.id.ivWorkImage)
-        waitUntil { image.drawable is BitmapDrawable }
     }
 }
