@@ -51,8 +51,8 @@ public final class StandInServer {
     public final JSONArray banners, groups;
     /** How long an upload stays queued before it is done or failed (read when it is queued). */
     public volatile long processingMillis = 2000;
-    /** Works per page of funcid 5. */
-    public volatile int pageSize = 6;
+    /** Works per page of funcid 5: more than a screenful of My works' grid, which pages as it scrolls. */
+    public volatile int pageSize = 24;
 
     private final Map<String, byte[]> placeholders = new HashMap<>();
     private final Api api = new Api(this);

@@ -57,7 +57,10 @@ class MainApplication : Application() {
         ConfigManager.init(this)
     }
 
-    fun getCurrentActivity(): Activity? = currentActivity?.get()
+    /**
+     * The foreground activity, or null while there is none or it is finishing.
+     */
+    fun getCurrentActivity(): Activity? = currentActivity?.get()?.takeUnless { it.isFinishing }
 
     /**
      * Shows the "work finished" banner over the foreground activity; callable from any thread.

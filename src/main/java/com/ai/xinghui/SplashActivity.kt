@@ -9,6 +9,7 @@ import android.widget.Toast
 
 import androidx.appcompat.app.AppCompatActivity
 
+import com.ai.xinghui.config.ConfigManager
 import com.ai.xinghui.databinding.DialogWelcomeBinding
 import com.ai.xinghui.login.LoginManager
 
@@ -59,6 +60,8 @@ class SplashActivity : AppCompatActivity() {
             hideLoadingToast = {},
             onLoginResult = { success, _ ->
                 if (success) {
+                    // A loaded config that forces the update keeps the splash, under its dialog.
+                    if (ConfigManager.getConfig()?.optInt("forceupdate") == 1) return@performLogin
                     startActivity(Intent(this, MainActivity::class.java))
                     finish()
                 } else {

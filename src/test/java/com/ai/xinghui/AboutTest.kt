@@ -54,6 +54,7 @@ class AboutTest : AppTestBase() {
     @Test
     fun exportNeedsFiveTapsWithin3sAndALogFileVipIconOnlyWithPayPattern1() {
         server.config.put("paypattern", "0")
+        refreshConfig()
         val about = openAbout()
         assertEquals(View.GONE, about.findViewById<View>(R.id.vipButton).visibility)
 

@@ -14,8 +14,11 @@ import com.ai.xinghui.report.ActivationReporter
 import com.ai.xinghui.util.BannerManager
 import com.ai.xinghui.util.SessionManager
 import com.ai.xinghui.util.TaskPollingManager
+import com.bumptech.glide.Glide
 import org.junit.After
+import org.junit.AfterClass
 import org.junit.Before
+import org.junit.BeforeClass
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -28,21 +31,36 @@ import stubs.server.StandInServer
 import java.net.URI
 
 /**
- * Starts a fresh stand-in server on the app's BASE_URL port for every test, and clears the state
- * the app's singletons keep from the test before (Robolectric reuses their classes across tests).
+ * Gives every test a fresh stand-in server on the app's BASE_URL port, listening before the
+ * application is created so that its start-up config fetch is answered, and clears the state the
+ * app's singletons and Glide keep from the test before (Robolectric reuses their classes).
  */
 @RunWith(RobolectricTestRunner::class)
 abstract class AppTestBase {
-    lateinit var server: StandInServer
+    companion object {
+        private var running: StandInServer? = null
+
+        @JvmStatic @BeforeClass
+        fun startServer() {
+            running = StandInServer().apply { start(URI.create(MainApplication.BASE_URL).port) }
+        }
+
+        @JvmStatic @AfterClass
+        fun stopServer() = running!!.stop()
+    }
+
+    var server: StandInServer
+        get() = running!!
+        set(value) { running = value }
     val app: MainApplication get() = RuntimeEnvironment.getApplication() as MainApplication
 
     @Before
-    fun startServerAndResetApp() {
+    fun resetApp() {
+        waitUntil { getStatic(ConfigManager, "cachedConfig") != null } // the start-up fetch
         setStatic(SessionManager, "prefs", null)
         setStatic(SessionManager, "_authToken", null)
         setStatic(SessionManager, "_userId", null)
         SessionManager.init(app)
-        setStatic(ConfigManager, "cachedConfig", null)
         setStatic(LoginManager::class.java, "isLoggedIn", false)
         setStatic(ActivationReporter, "prefs", app.getSharedPreferences("ActivationPrefs", 0))
         setStatic(BannerManager, "bannerView", null)
@@ -51,14 +69,24 @@ abstract class AppTestBase {
         (getStatic(TaskPollingManager, "activeTaskIds") as MutableSet<*>).clear()
         setStatic(LocalBroadcastManager::class.java, "mInstance", null)
         setStatic(androidx.core.content.FileProvider::class.java, "sCache", HashMap<String, Any>()) // roots of the test before
-        server = StandInServer().apply {
-            processingMillis = 300
-            start(URI.create(MainApplication.BASE_URL).port)
-        }
+        server.processingMillis = 300
     }
 
+    /** The next test's app starts with no config and meets a fresh server. */
     @After
-    fun stopServer() = server.stop()
+    fun restartServer() {
+        setStatic(ConfigManager, "cachedConfig", null)
+        Glide.tearDown()
+        server.stop()
+        startServer()
+    }
+
+    /** Fetches the config again, e.g. after a test changed the server's. */
+    fun refreshConfig() {
+        var done = false
+        ConfigManager.refreshAsync { done = true }
+        waitUntil { done }
+    }
 
     private fun getStatic(owner: Any, name: String): Any? = ReflectionHelpers.getStaticField(owner.javaClass, name)
 

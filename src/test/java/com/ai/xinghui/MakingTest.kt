@@ -200,6 +200,7 @@ class MakingTest : AppTestBase() {
     @Test
     fun payPattern0RefusesRatio3AndSendsLongSideScaledTo1200() {
         server.config.put("paypattern", "0")
+        refreshConfig()
         val a = detail(0)
         assertEquals(View.GONE, a.findViewById<View>(R.id.tvRemainingCount).visibility)
         upload(a, photo(3000, 1000))

@@ -65,11 +65,11 @@ class MyWorksTest : AppTestBase() {
         .filter { it.contains("in_queue") }.map { JSONObject(it).getJSONObject("datas").getInt("page") - 1 }
 
     @Test
-    fun listsInProgressThenDonePagedUntilServerPagesRunOutAndRefreshBroadcastReloads() {
-        server.pageSize = 2
+    fun listsInProgressThenDonePagedAsTheGridScrollsToItsEndAlsoAfterTheRefreshBroadcast() {
         val main = openMyWorks {
             server.processingMillis = 0
-            repeat(5) { upload() }
+            server.store.users.getValue(SessionManager.userId).surplusnum = 29
+            repeat(26) { upload() }
             server.processingMillis = 60_000
             repeat(3) { upload() }
         }
@@ -77,12 +77,14 @@ class MyWorksTest : AppTestBase() {
         val grid = act.grid()
         val queue = act.findViewById<RecyclerView>(R.id.inProgressRecyclerView)
         fun settle() = repeat(5) { grid.scrollBy(0, -5000); grid.scrollBy(0, 5000); Thread.sleep(50); waitUntil { true } }
-        waitUntil { grid.scrollBy(0, 5000); grid.adapter!!.itemCount == 5 && queue.childCount == 3 }
+        waitUntil { grid.adapter!!.itemCount == 24 && queue.childCount == 3 }
+        assertEquals(listOf(0), pagesAsked()) // more than a screenful: the next page waits for the scroll
+        waitUntil { grid.scrollBy(0, 5000); grid.adapter!!.itemCount == 26 }
         settle()
         main.pause().resume() // back from another screen after the pages ran out
         settle()
-        assertEquals(listOf(0, 1, 2, 3), pagesAsked()) // page 3 came back empty: no more pages, none twice
-        assertEquals(5, grid.adapter!!.itemCount)
+        assertEquals(listOf(0, 1, 2), pagesAsked()) // page 2 came back empty: no more pages, none twice
+        assertEquals(26, grid.adapter!!.itemCount)
         assertEquals(3, (grid.layoutManager as GridLayoutManager).spanCount)
         assertEquals(listOf("", "等待中", "等待中"),
             (0 until 3).map { queue.getChildAt(it).findViewById<TextView>(R.id.tvInProgressText).text.toString() })
@@ -91,10 +93,11 @@ class MyWorksTest : AppTestBase() {
 
         server.store.tasks.values.forEach { it.doneAt = 0 } // the queued works are done now
         LocalBroadcastManager.getInstance(app).sendBroadcast(Intent("com.ai.xinghui.ACTION_REFRESH_MY_WORKS"))
-        waitUntil { grid.scrollBy(0, 5000); grid.adapter!!.itemCount == 8 && !act.visible(R.id.tvInProgressTitle) }
+        waitUntil { pagesAsked().size == 4 && !act.visible(R.id.tvInProgressTitle) }
+        waitUntil { grid.scrollBy(0, 5000); grid.adapter!!.itemCount == 29 }
         settle()
-        assertEquals(listOf(0, 1, 2, 3, 0, 1, 2, 3, 4), pagesAsked())
-        assertEquals(8, grid.adapter!!.itemCount)
+        assertEquals(listOf(0, 1, 2, 0, 1, 2), pagesAsked())
+        assertEquals(29, grid.adapter!!.itemCount)
     }
 
     @Test
@@ -134,8 +137,12 @@ class MyWorksTest : AppTestBase() {
     }
 
     @Test
-    fun emptyStateBackToHomeAndMenuOpensAbout() {
-        val act = openMyWorks().get()
+    fun deletingTheLastWorkShowsTheEmptyStateBackToHomeAndMenuOpensAbout() {
+        val act = openMyWorks { server.processingMillis = 0; upload(false) }.get()
+        val grid = act.grid()
+        waitUntil { grid.childCount == 1 }
+        assertFalse(act.visible(R.id.tipsText))
+        grid.getChildAt(0).findViewById<View>(R.id.ivDeleteIcon).performClick()
         waitUntil { act.visible(R.id.tipsText) }
         assertFalse(act.visible(R.id.tvInProgressTitle) || act.visible(R.id.tvCompletedTitle) || act.visible(R.id.completedRecyclerView))
         tap(act, R.id.ivHamburgerMenu)

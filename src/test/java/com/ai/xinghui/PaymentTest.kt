@@ -87,6 +87,7 @@ class PaymentTest : AppTestBase() {
     @Test
     fun plansFromPayContextSelectionAndCloseToAbout() {
         server.config.getJSONArray("paycontext").getJSONObject(0).put("price", 2000) // weekly: a whole amount
+        refreshConfig()
         val p = purchase("from" to "vip_detail")
         assertEquals(listOf("¥69.90", "原价:199.90", "0.78", "每天20次"), listOf(R.id.tvQuarterlyPrice, R.id.tvQuarterlyYuanPrice, R.id.tvQuarterlyDayPrice, R.id.tvQuarterlyTimes).map { text(p, it) })
         assertEquals(listOf("¥39.90", "原价:99.90", "1.33", "每天10次"), listOf(R.id.tvMonthlyPrice, R.id.tvMonthlyYuanPrice, R.id.tvMonthlyDayPrice, R.id.tvMonthlyTimes).map { text(p, it) })

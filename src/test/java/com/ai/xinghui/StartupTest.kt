@@ -1,5 +1,6 @@
 package com.ai.xinghui
 
+import android.app.Activity
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.ContextWrapper
@@ -17,8 +18,10 @@ import org.json.JSONArray
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -27,12 +30,6 @@ import java.net.URI
 
 /** Server config, re-login after a 401, and the activation report. */
 class StartupTest : AppTestBase() {
-
-    private fun refreshConfig() {
-        var done = false
-        ConfigManager.refreshAsync { done = true }
-        waitUntil { done }
-    }
 
     @Test
     fun configFetchedAtStartIsWhatConfigReturns() {
@@ -55,15 +52,34 @@ class StartupTest : AppTestBase() {
     }
 
     @Test
-    fun forceUpdateShowsTheUpdateDialogOverTheForegroundActivity() {
+    fun forceUpdateDialogStaysOverTheScreenThatStaysWhicheverOfConfigAndLoginAnswersFirst() {
+        app.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).edit().putBoolean("has_agreed_privacy", true).commit()
         server.config.put("forceupdate", 1)
-        val main = open(MainActivity::class.java).get()
+        val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        fun assertUpdateDialogOver(activity: Activity) {
+            idleFor(500) // ConfigManager's retry
+            val dialog = latestDialog()
+            assertTrue(dialog.isShowing)
+            assertEquals(activity, (dialog.context as ContextWrapper).baseContext)
+            assertEquals("发现新版本，需升级后继续使用", dialog.findViewById<TextView>(R.id.tvMessage).text.toString())
+            assertFalse(shadowOf(dialog).isCancelable)
+        }
+
+        // The config answers first: the splash shows the dialog and stays after the login.
         refreshConfig()
-        val dialog = latestDialog()
-        assertTrue(dialog.isShowing)
-        assertEquals(main, (dialog.context as ContextWrapper).baseContext)
-        assertEquals("发现新版本，需升级后继续使用", dialog.findViewById<TextView>(R.id.tvMessage).text.toString())
-        assertFalse(shadowOf(dialog).isCancelable)
+        val splash = Robolectric.buildActivity(SplashActivity::class.java, launch).setup().get()
+        waitUntil { SessionManager.isLoggedIn() }
+        assertUpdateDialogOver(splash)
+        assertNull(shadowOf(splash).nextStartedActivity)
+        assertFalse(splash.isFinishing)
+
+        // The next launch's login answers first: the splash goes on, the dialog waits for MainActivity.
+        ReflectionHelpers.setStaticField(ConfigManager::class.java, "cachedConfig", null)
+        ReflectionHelpers.setStaticField(LoginManager::class.java, "isLoggedIn", false)
+        val again = Robolectric.buildActivity(SplashActivity::class.java, launch).setup().get()
+        waitUntil { again.isFinishing }
+        refreshConfig()
+        assertUpdateDialogOver(openNextStarted(again))
     }
 
     @Test
