@@ -29,6 +29,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.function.Consumer;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import javax.crypto.Cipher;
@@ -53,6 +54,8 @@ public final class StandInServer {
     public volatile long processingMillis = 2000;
     /** Works per page of funcid 5: more than a screenful of My works' grid, which pages as it scrolls. */
     public volatile int pageSize = 24;
+    /** Tests: runs with each request's params (null for a bad sign) once its answer is made, before it is sent. */
+    public volatile Consumer<JSONObject> beforeReply = params -> { };
 
     private final Map<String, byte[]> placeholders = new HashMap<>();
     private final Api api = new Api(this);
@@ -158,6 +161,7 @@ public final class StandInServer {
             } catch (Exception e) {
                 reply = Api.fail("请求无效: " + e.getMessage());
             }
+            beforeReply.accept(params);
             send(ex, status, "application/json; charset=utf-8", json(reply));
         }
     }

@@ -49,6 +49,17 @@ class MainActivity : AppCompatActivity() {
         if (savedInstanceState == null) {
             // 首次创建，添加默认 Fragment
             switchFragment(R.id.navigation_home)
+        } else {
+            // The fragment manager brought the tabs back: cache them, and the one on show.
+            for (f in supportFragmentManager.fragments) {
+                val tabId = when (f) {
+                    is HomeFragment -> R.id.navigation_home
+                    is NotificationsFragment -> R.id.navigation_notifications
+                    else -> continue
+                }
+                fragments[tabId] = f
+                if (!f.isHidden) currentFragment = f
+            }
         }
         // 处理导航跳转的 Intent
         handleIntent(intent)

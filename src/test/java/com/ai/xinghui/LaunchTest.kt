@@ -11,6 +11,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import org.robolectric.util.ReflectionHelpers
 
 class LaunchTest : AppTestBase() {
@@ -38,6 +39,22 @@ class LaunchTest : AppTestBase() {
         waitUntil { shadowOf(again).nextStartedActivity?.component?.className == MainActivity::class.java.name }
         assertEquals(dialogs, ShadowDialog.getShownDialogs().size)
         assertEquals(2, server.store.users.size)
+    }
+
+    @Test
+    fun loginGoesOnWithoutADeviceIdAndAFailedLoginIsToldAtOnce() {
+        // A device whose OAID lookup gives "" still logs in.
+        app.getSharedPreferences("oaid_stand_in", Context.MODE_PRIVATE).edit().putString("anonymous_id", "").commit()
+        agreeAndLogin()
+        assertTrue(server.store.users.containsKey(SessionManager.userId))
+
+        // No server to answer: the splash says the login failed and stays.
+        ReflectionHelpers.setStaticField(LoginManager::class.java, "isLoggedIn", false)
+        server.stop()
+        val splash = open(SplashActivity::class.java).get()
+        waitUntil { ShadowToast.getTextOfLatestToast() == "登录失败" }
+        assertNull(shadowOf(splash).nextStartedActivity)
+        assertFalse(splash.isFinishing)
     }
 
     @Test

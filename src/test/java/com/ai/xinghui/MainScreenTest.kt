@@ -13,6 +13,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -39,6 +40,18 @@ class MainScreenTest : AppTestBase() {
         assertFalse(main.isFinishing)
         main.onBackPressed()
         assertTrue(main.isFinishing)
+    }
+
+    @Test
+    fun recreatedScreenKeepsOneFragmentPerTab() {
+        val ctl = Robolectric.buildActivity(MainActivity::class.java, agreeAndLogin()).setup()
+        tap(ctl.get(), R.id.navigation_notifications)
+        idleFor(0)
+        val main = ctl.recreate().get() // e.g. turned: the fragment manager brings both tabs back
+        tap(main, R.id.navigation_home)
+        idleFor(0)
+        assertTrue(visible(main).single() is HomeFragment)
+        assertEquals(2, main.supportFragmentManager.fragments.size)
     }
 
     @Test

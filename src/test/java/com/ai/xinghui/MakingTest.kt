@@ -27,12 +27,17 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAppTask
+import org.robolectric.shadows.ShadowBitmapFactory
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubs.server.Store
 import java.io.File
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
+import java.util.function.Consumer
 import javax.imageio.ImageIO
 
 /** Template detail and the three ways of making an effect image (free, trial, paid), from the detail screen. */
@@ -92,6 +97,12 @@ class MakingTest : AppTestBase() {
         val preview = pick(a, photo(640, 480))
         assertTrue((preview.findViewById<ImageView>(R.id.iv_preview).drawable as BitmapDrawable).bitmap.width == 640)
         tap(preview, R.id.ivBack)
+        // A file that is no image (which decodes to null, as on a device): the user is told, and no preview opens.
+        ShadowBitmapFactory.setAllowInvalidImageData(false)
+        val shown = ShadowDialog.getShownDialogs().size
+        pick(a, File(app.cacheDir, "note.txt").apply { writeText("no image") }, firstTime = false)
+        assertEquals("图片加载失败，请重试", ShadowToast.getTextOfLatestToast())
+        assertEquals(shown + 1, ShadowDialog.getShownDialogs().size) // the source dialog alone
 
         // Accepted once: a later screen goes straight to the source dialog; camera asks for CAMERA.
         val b = open(ModelDetailActivity::class.java, detailIntent()).get()
@@ -155,16 +166,18 @@ class MakingTest : AppTestBase() {
         val image = result.findViewById<ImageView>(R.id.ivWorkImage)
         waitUntil { image.drawable != null }
 
-        tap(result, R.id.ivBack)
-        val ask = latestDialog()
-        assertTrue(texts(ask.window!!.decorView).contains("返回将丢失当前图片"))
-        tap(ask, R.id.btnConfirm)
-        assertEquals(MainActivity::class.java.name, next(result).component!!.className)
         tap(result, R.id.btnDownload)
         val buy = next(result)
         assertEquals(VipPurchaseActivity::class.java.name, buy.component!!.className)
         assertEquals(listOf(task.id, "${server.baseUrl()}/img/uploads/${task.id}.jpg", result.intent.getStringExtra("image_url")),
             listOf("task_id", "src_filename", "image_url").map { buy.getStringExtra(it) })
+        tap(result, R.id.ivBack)
+        val ask = latestDialog()
+        assertTrue(texts(ask.window!!.decorView).contains("返回将丢失当前图片"))
+        tap(ask, R.id.btnConfirm)
+        assertEquals(MainActivity::class.java.name, next(result).component!!.className)
+        assertFalse(ask.isShowing)
+        assertTrue(result.isFinishing)
 
         // A task the renderer fails (status "2") ends on UploadFailedActivity, whose buttons return.
         val b = detail(1, uses = 1)
@@ -183,6 +196,22 @@ class MakingTest : AppTestBase() {
     }
 
     @Test
+    fun trialWaitingScreenClosedWhileItsPollIsOnItsWayPollsNoMore() {
+        val a = detail(1, uses = 1)
+        server.processingMillis = 60_000
+        upload(a, photo(800, 600))
+        val closed = CountDownLatch(1)
+        server.beforeReply = Consumer { p -> if (p?.optInt("funcid") == 10) closed.await(10, TimeUnit.SECONDS) }
+        val fake = Robolectric.buildActivity(FakeMakingActivity::class.java, next(a)).setup()
+        idleFor(0) // the first poll is sent; its answer ("queued") comes after the screen is closed
+        fake.pause().stop().destroy() // e.g. turned: the system closes this screen and makes a new one
+        closed.countDown()
+        server.store.tasks.values.single().doneAt = 0
+        repeat(30) { Thread.sleep(100); idleFor(100) }
+        assertNull(shadowOf(fake.get()).peekNextStartedActivity())
+    }
+
+    @Test
     fun paidUploadShowsMakingThenBannerAndMyWorksWhenDone() {
         val a = detail(3)
         upload(a, photo(800, 600))
@@ -195,6 +224,27 @@ class MakingTest : AppTestBase() {
         assertTrue(banner()!!.performClick())
         val main = open(MainActivity::class.java, next(making)).get()
         assertEquals(R.id.navigation_notifications, main.binding.navView.selectedItemId)
+    }
+
+    @Test
+    fun aSecondUploadWhileAPollIsOnItsWayIsTrackedNotTakenForDone() {
+        val a = detail(3)
+        server.processingMillis = 60_000
+        val polled = CountDownLatch(1)
+        val release = CountDownLatch(1)
+        server.beforeReply = Consumer { p -> if (p?.optInt("funcid") == 5 && polled.count > 0) { polled.countDown(); release.await(20, TimeUnit.SECONDS) } }
+        upload(a, photo(800, 600))
+        val making = open(MakingActivity::class.java, next(a)).get()
+        onTop(making)
+        check(polled.await(10, TimeUnit.SECONDS))
+        upload(a, photo(800, 600), firstTime = false) // answered and handed to the polling while the poll's answer waits
+        next(a)
+        release.countDown()
+        val banner = { making.window.decorView.findViewById<View>(R.id.banner_container) }
+        repeat(10) { Thread.sleep(100); idleFor(100) }
+        assertNull(banner()) // that answer lists the first task only, and the second is still queued
+        server.store.tasks.values.maxBy { it.seq }.doneAt = 0
+        waitUntil { banner() != null } // the next poll sees the second task leave the queue
     }
 
     @Test

@@ -29,6 +29,9 @@ import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 import java.awt.image.BufferedImage
 import java.io.ByteArrayOutputStream
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
+import java.util.function.Consumer
 import javax.imageio.ImageIO
 
 /** Uploads a photo (w x h JPEG) as ModelDetailActivity does; [image] false sends no image, which fails the work. */
@@ -65,7 +68,7 @@ class MyWorksTest : AppTestBase() {
         .filter { it.contains("in_queue") }.map { JSONObject(it).getJSONObject("datas").getInt("page") - 1 }
 
     @Test
-    fun listsInProgressThenDonePagedAsTheGridScrollsToItsEndAlsoAfterTheRefreshBroadcast() {
+    fun listsInProgressThenDonePagedAsTheGridScrollsToItsEndAndAskedAfreshOnReturnOrRefresh() {
         val main = openMyWorks {
             server.processingMillis = 0
             server.store.users.getValue(SessionManager.userId).surplusnum = 29
@@ -81,8 +84,6 @@ class MyWorksTest : AppTestBase() {
         assertEquals(listOf(0), pagesAsked()) // more than a screenful: the next page waits for the scroll
         waitUntil { grid.scrollBy(0, 5000); grid.adapter!!.itemCount == 26 }
         settle()
-        main.pause().resume() // back from another screen after the pages ran out
-        settle()
         assertEquals(listOf(0, 1, 2), pagesAsked()) // page 2 came back empty: no more pages, none twice
         assertEquals(26, grid.adapter!!.itemCount)
         assertEquals(3, (grid.layoutManager as GridLayoutManager).spanCount)
@@ -92,12 +93,31 @@ class MyWorksTest : AppTestBase() {
         assertTrue(act.visible(R.id.tvInProgressTitle) && act.visible(R.id.tvCompletedTitle) && !act.visible(R.id.tipsText))
 
         server.store.tasks.values.forEach { it.doneAt = 0 } // the queued works are done now
-        LocalBroadcastManager.getInstance(app).sendBroadcast(Intent("com.ai.xinghui.ACTION_REFRESH_MY_WORKS"))
+        main.pause().resume() // back from another screen: both lists are asked afresh
         waitUntil { pagesAsked().size == 4 && !act.visible(R.id.tvInProgressTitle) }
         waitUntil { grid.scrollBy(0, 5000); grid.adapter!!.itemCount == 29 }
         settle()
         assertEquals(listOf(0, 1, 2, 0, 1, 2), pagesAsked())
         assertEquals(29, grid.adapter!!.itemCount)
+
+        LocalBroadcastManager.getInstance(app).sendBroadcast(Intent("com.ai.xinghui.ACTION_REFRESH_MY_WORKS"))
+        waitUntil { pagesAsked().size > 6 }
+        assertEquals(0, pagesAsked()[6])
+    }
+
+    @Test
+    fun anAnswerThatArrivesAsTheScreenClosesIsDropped() {
+        val main = openMyWorks()
+        waitUntil { main.get().visible(R.id.tipsText) }
+        val answer = CountDownLatch(1)
+        server.beforeReply = Consumer { p -> if (p?.optInt("funcid") == 5) answer.await(10, TimeUnit.SECONDS) }
+        LocalBroadcastManager.getInstance(app).sendBroadcast(Intent("com.ai.xinghui.ACTION_REFRESH_MY_WORKS"))
+        idleFor(0) // the refresh asks
+        main.pause() // the user leaves
+        answer.countDown()
+        Thread.sleep(300) // the answer arrives and waits for the main thread
+        main.stop().destroy() // and the screen is closed before it runs
+        waitUntil { true }
     }
 
     @Test

@@ -24,6 +24,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.util.ReflectionHelpers
 import java.net.URI
@@ -83,11 +84,17 @@ class StartupTest : AppTestBase() {
     }
 
     @Test
-    fun testVersionSwitchesRequestsToTestHost() {
+    fun testVersionSwitchesRequestsToTestHostOnce() {
         val testHost = "http://localhost:" + URI.create(MainApplication.BASE_URL).port
         server.config.put("testversion", "8.0").put("testhost", testHost)
         refreshConfig()
         assertEquals(testHost, NetworkHelper.baseUrl)
+        // The test host's config says 8.0 too: it is fetched from there once, not again and again.
+        fun configsFetched() = ShadowLog.getLogsForTag("NetworkHelper").count { it.msg.contains("\"testversion\"") }
+        Thread.sleep(500); waitUntil { true }
+        val fetched = configsFetched()
+        Thread.sleep(500); waitUntil { true }
+        assertEquals(fetched, configsFetched())
         server.config.put("testversion", "1.0")
         refreshConfig()
         assertEquals(testHost, NetworkHelper.baseUrl)

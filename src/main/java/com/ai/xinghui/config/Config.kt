@@ -42,7 +42,7 @@ object Config {
     }
 
     fun getBoolean(key: String, default: Boolean = false): Boolean {
-        val c = ensure() ?: return false
+        val c = ensure() ?: return default
         // Only the integer 1 counts as true; 0, 2 or a missing key with default false all give
         // false.
         val v = c.optInt(key, if (default) 1 else 0)

@@ -50,6 +50,8 @@ object ConfigManager {
         if (currentTestVersion == "8.0") {
             LogUtils.d("ConfigManager", "是测试版本！")
             val testHost = config.optString("testhost", "https://test.api.example:8080")
+            // Already on testhost: this config came from there, so it is not fetched again.
+            if (NetworkHelper.baseUrl == testHost) return
             // Later requests go to testhost, and the config is fetched again from there.
             NetworkHelper.baseUrl = testHost
             refreshAsync { ok ->

@@ -121,6 +121,10 @@ class FiveStarRatingDialog(private val context: Context) {
                                 v.isPressed = false
                                 setRating(rating)
                             }
+                            MotionEvent.ACTION_CANCEL -> {
+                                v.isPressed = false
+                                previewRating(selectedRating)
+                            }
                         }
                         // Returning false keeps the touch unconsumed, so the click listener still
                         // fires. One tap then calls setRating twice with the same value.

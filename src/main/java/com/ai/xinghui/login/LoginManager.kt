@@ -68,8 +68,8 @@ class LoginManager {
                     // 设置OAID到NetworkHelper中
                     NetworkHelper.currentOaid = oaid
                     LogUtils.d(TAG, "异步获取OAID成功并设置给NetworkHelper: $oaid")
-                    performActualLogin(context, showLoadingToast, hideLoadingToast, onLoginResult)
                 }
+                performActualLogin(context, showLoadingToast, hideLoadingToast, onLoginResult)
             }
         }
         
@@ -98,9 +98,10 @@ class LoginManager {
                     hideLoadingToast()
                     LogUtils.d(TAG, "Login API Response: $response")
                     LogUtils.d(TAG, "Login API Success: $success")
-                    // When success is false, only hideLoadingToast runs and onLoginResult is not
-                    // called.
-                    if (success) {
+                    // When success is false, the failure goes to onLoginResult at once.
+                    if (!success) {
+                        onLoginResult(false, false)
+                    } else {
                         try {
                             val jsonResponse = JSONObject(response)
                             // Only code 1 counts as success. A missing code makes getInt throw,

@@ -37,6 +37,7 @@ object BannerManager {
     }
 
     private fun hideBanner() {
+        handler.removeCallbacksAndMessages(null) // a pending auto-hide would hide the next banner early
         bannerView?.let {
             (it.parent as? ViewGroup)?.removeView(it)
             bannerView = null

@@ -67,7 +67,7 @@ object LogUtils {
             }
 
             FileOutputStream(logFile, true).use { outputStream ->
-                val timestamp = dateFormat.format(Date())
+                val timestamp = synchronized(dateFormat) { dateFormat.format(Date()) }
                 val logEntry = "$timestamp - $log\n"
                 outputStream.write(logEntry.toByteArray())
             }

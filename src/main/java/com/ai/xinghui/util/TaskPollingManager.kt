@@ -81,6 +81,8 @@ object TaskPollingManager {
         }
         val requestBody = FormBody.Builder().add("param", json.toString()).build()
 
+        // The ids this poll asks about; one added while it is in flight is left for the next poll.
+        val polledIds = activeTaskIds.toSet()
         // Bridge the callback-based network helper into the coroutine
         val (isSuccess, responseJson) = suspendCancellableCoroutine<Pair<Boolean, String?>> { continuation ->
             NetworkHelper.post("/aiphoto/func", requestBody) { success: Boolean, response: String? ->
@@ -102,7 +104,7 @@ object TaskPollingManager {
                 val currentlyInQueueIds = myQueryResponse.in_queue?.mapNotNull { it.id }?.toSet() ?: emptySet()
 
                 // Check which tasks have finished
-                val finishedTaskIds = activeTaskIds.toSet().filter { !currentlyInQueueIds.contains(it) }
+                val finishedTaskIds = polledIds.filter { !currentlyInQueueIds.contains(it) }
 
                 if (finishedTaskIds.isNotEmpty()) {
                     LogUtils.d("TaskPollingManager", "Tasks completed: $finishedTaskIds. Showing banner.")
@@ -130,9 +132,9 @@ object TaskPollingManager {
                 }
 
                 // Update the active tasks list with the current queue
-                activeTaskIds.clear()
-                // The set now mirrors the server queue, so queued tasks not passed to startPolling
-                // are tracked too.
+                activeTaskIds.removeAll(polledIds)
+                // The set now holds the server queue and the ids added since the request, so queued
+                // tasks not passed to startPolling are tracked too.
                 activeTaskIds.addAll(currentlyInQueueIds)
 
                 // Stop polling if there are no more active tasks

@@ -283,6 +283,7 @@ class ModelDetailActivity : AppCompatActivity() {
         val btnBack = view.findViewById<ImageView>(R.id.ivBack)
 
         val bitmap = getBitmapFromUri(imageUri)
+            ?: return Toast.makeText(this, "图片加载失败，请重试", Toast.LENGTH_SHORT).show()
         ivPreview.setImageBitmap(bitmap)
 
         btnConfirm.setOnClickListener {
@@ -382,9 +383,10 @@ class ModelDetailActivity : AppCompatActivity() {
     }
 
     /**
-     * Decodes at full resolution. Downscaling happens later, and only on the paid upload path.
+     * Decodes at full resolution, or gives null for a file that is no image. Downscaling happens
+     * later, and only on the paid upload path.
      */
-    private fun getBitmapFromUri(uri: Uri): Bitmap {
+    private fun getBitmapFromUri(uri: Uri): Bitmap? {
         return contentResolver.openInputStream(uri).use {
             BitmapFactory.decodeStream(it)
         }
@@ -408,6 +410,7 @@ class ModelDetailActivity : AppCompatActivity() {
         if (!SessionManager.isLoggedIn()) {
             val intent = Intent("com.ai.xinghui.ACTION_RELOGIN")
             LocalBroadcastManager.getInstance(TaskPollingManager.application).sendBroadcast(intent)
+            file.delete()
             return
         }
 
@@ -445,6 +448,7 @@ class ModelDetailActivity : AppCompatActivity() {
         NetworkHelper.post("/aiphoto/func", requestBody, null, 2) { success, responseData ->
             runOnUiThread {
                 progressDialog.dismiss()
+                file.delete() // sent, retries included
 
                 LogUtils.d("ModelDetailActivity", "Response success: $success")
                 LogUtils.d("ModelDetailActivity", "Response data: $responseData")

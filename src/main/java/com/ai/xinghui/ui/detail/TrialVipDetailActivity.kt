@@ -114,7 +114,9 @@ class TrialVipDetailActivity : AppCompatActivity() {
 
         // 确定按钮点击事件，返回首页
         dialogView.findViewById<Button>(R.id.btnConfirm).setOnClickListener {
+            dialog.dismiss()
             startActivity(Intent(this, MainActivity::class.java))
+            finish()
         }
 
         // The width is set after show() because showing applies the default window layout.

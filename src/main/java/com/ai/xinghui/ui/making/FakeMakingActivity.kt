@@ -88,7 +88,7 @@ class FakeMakingActivity : AppCompatActivity() {
 
 
             // 3秒后切换到解锁效果页面
-            Handler(Looper.getMainLooper()).postDelayed({
+            pollingHandler.postDelayed({
                 // 跳转到解锁效果页面
                 val intent = Intent(this, UnlockEffectActivity::class.java)
                 // 传递选中的图片信息
@@ -158,8 +158,10 @@ class FakeMakingActivity : AppCompatActivity() {
         taskId: String,
         runnable: Runnable
     ) {
+        // A reply that arrives after onDestroy polls no more.
+        if (isDestroyed) return
         // Every outcome except status "1" and "2" re-posts the runnable, so polling stops only on
-        // a terminal status or when callbacks are removed in onDestroy.
+        // a terminal status or once the activity is destroyed.
         if (success && response != null) {
             try {
                 val jsonResponse = JSONObject(response)
@@ -272,8 +274,8 @@ class FakeMakingActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        // 在页面销毁时停止轮询
-        pollingRunnable?.let { pollingHandler.removeCallbacks(it) }
+        // 在页面销毁时停止轮询; this also drops the timed path's pending start of the unlock screen.
+        pollingHandler.removeCallbacksAndMessages(null)
 
     }
 

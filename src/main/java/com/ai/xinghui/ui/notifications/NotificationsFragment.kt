@@ -109,8 +109,8 @@ class NotificationsFragment : Fragment() {
 
     override fun onResume() {
         super.onResume()
-        // Loads the next page, if the server has more, whenever the fragment becomes visible again
-        if (!isLastPage) fetchMyWorks(isRefresh = false)
+        // Re-fetch data whenever the fragment becomes visible again
+        fetchMyWorks(isRefresh = true)
     }
 
     private fun setupRecyclerViews() {
@@ -178,6 +178,8 @@ class NotificationsFragment : Fragment() {
 
         NetworkHelper.post("/aiphoto/func", formBody, retryCount = 2) { success, responseData ->
             activity?.runOnUiThread {
+                // The view is gone when the screen closed while the request was on its way.
+                if (_binding == null) return@runOnUiThread
                 if (success && responseData != null) {
                     val response = MyWorksResponse.fromJson(responseData)
                     if (response?.code == 1) {
@@ -254,6 +256,7 @@ class NotificationsFragment : Fragment() {
 
         NetworkHelper.post("/aiphoto/func", formBody) { success, responseData ->
             android.os.Handler(android.os.Looper.getMainLooper()).post {
+                if (_binding == null) return@post
                 if (success && responseData != null) {
                     try {
                         val jsonResponse = JSONObject(responseData)
