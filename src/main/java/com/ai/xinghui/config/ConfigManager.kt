@@ -15,6 +15,7 @@ import com.ai.xinghui.util.LogUtils
 import com.ai.xinghui.util.NetworkHelper
 
 import org.json.JSONObject
+import unnamed.AppConfig
 
 /**
  * Holds the server config in memory and writes it to SharedPreferences on every successful fetch.
@@ -45,9 +46,9 @@ object ConfigManager {
         
         val currentTestVersion = config.optString(TEST_VERSION_KEY)
         LogUtils.d("ConfigManager", currentTestVersion)
-        LogUtils.d("ConfigManager", "8.0")
+        LogUtils.d("ConfigManager", AppConfig.versionName)
 
-        if (currentTestVersion == "8.0") {
+        if (currentTestVersion == AppConfig.versionName) {
             LogUtils.d("ConfigManager", "是测试版本！")
             val testHost = config.optString("testhost", "https://test.api.example:8080")
             // Already on testhost: this config came from there, so it is not fetched again.
@@ -76,10 +77,9 @@ object ConfigManager {
             // The request is a form field "param" carrying the JSON {"funcid":500}.
             val bodyJson = JSONObject().put("funcid", 500).toString()
 
-            val FormBody = okhttp3.FormBody.Builder()
-            val body = FormBody.add("param", bodyJson)
+            val body = okhttp3.FormBody.Builder().add("param", bodyJson).build()
             
-            NetworkHelper.post("/aiphoto/func", body.build(), retryCount = 1) { success, response ->
+            NetworkHelper.post("/aiphoto/func", body, retryCount = 1) { success, response ->
                 if (success && !response.isNullOrEmpty()) {
                     try {
                         val root = JSONObject(response)
