@@ -99,9 +99,9 @@ object TaskPollingManager {
         }
 
         try {
-            val myQueryResponse = MyWorksResponse.fromJson(responseJson)
-            if (myQueryResponse != null && myQueryResponse.code == 1) {
-                val currentlyInQueueIds = myQueryResponse.in_queue?.mapNotNull { it.id }?.toSet() ?: emptySet()
+            val myWorksResponse = MyWorksResponse.fromJson(responseJson)
+            if (myWorksResponse != null && myWorksResponse.code == 1) {
+                val currentlyInQueueIds = myWorksResponse.in_queue?.mapNotNull { it.id }?.toSet() ?: emptySet()
 
                 // Check which tasks have finished
                 val finishedTaskIds = polledIds.filter { !currentlyInQueueIds.contains(it) }

@@ -63,7 +63,7 @@ class ModelDetailActivity : AppCompatActivity() {
     private lateinit var tvRemainingCount: TextView
     private var vipPurchaseDialog: Dialog? = null
     private var isTestVip = false
-    private var task_id: String = ""
+    private var taskId: String = ""
     private var isVipLevelZero = true
     private var currentPhotoUri: Uri? = null
     private lateinit var templateId: String
@@ -81,7 +81,7 @@ class ModelDetailActivity : AppCompatActivity() {
      * time.
      */
     private val taskCompletedReceiver = object : android.content.BroadcastReceiver() {
-        override fun onReceive(context: android.content.Context?, intent: android.content.Intent?) {
+        override fun onReceive(context: android.content.Context?, intent: Intent?) {
             if (intent?.action == ACTION_TASK_COMPLETED) {
                 fetchUserInfo()
                 recreate()
@@ -94,7 +94,7 @@ class ModelDetailActivity : AppCompatActivity() {
      * screen is in the background is not received.
      */
     private val reloginSuccessReceiver = object : android.content.BroadcastReceiver() {
-        override fun onReceive(context: android.content.Context?, intent: android.content.Intent?) {
+        override fun onReceive(context: android.content.Context?, intent: Intent?) {
             if (intent?.action == ACTION_RELOGIN_SUCCESS) {
                 LogUtils.d("ModelDetailActivity", "Received relogin success broadcast, fetching user info")
                 fetchUserInfo()
@@ -245,9 +245,9 @@ class ModelDetailActivity : AppCompatActivity() {
      * uploadImage's routing; the flag is then removed, so the image is sent once. If the path is
      * empty or the file is missing, nothing is uploaded.
      */
-    private fun checkLaiYuan(): Unit {
+    private fun checkFromVipPurchase() {
         val fromVipPurchase = intent.getBooleanExtra("from_vip_purchase", false)
-        LogUtils.e("ModelDetailActivity", "checkLaiYuan: fromVipPurchase = $fromVipPurchase")
+        LogUtils.e("ModelDetailActivity", "checkFromVipPurchase: fromVipPurchase = $fromVipPurchase")
         if(fromVipPurchase) {
             intent.removeExtra("from_vip_purchase")
             // Refresh user info after VIP purchase
@@ -473,21 +473,21 @@ class ModelDetailActivity : AppCompatActivity() {
                         LogUtils.d("ModelDetailActivity", "Image uploaded successfully")
 
                         val datas = json.getJSONObject("datas")
-                        task_id = datas.getString("id")
+                        taskId = datas.getString("id")
 
                         // A trial upload hands the task id to FakeMakingActivity and starts no
                         // polling.
                         if (isTest) {
                             val intent = Intent(this, FakeMakingActivity::class.java)
                             intent.putExtra("is_test_vip", true)
-                            intent.putExtra("task_id", task_id)
+                            intent.putExtra("task_id", taskId)
                             startActivity(intent)
                             return@runOnUiThread
                         }
                         try {
                             // 使用全局轮询管理器启动轮询
-                            TaskPollingManager.startPolling(task_id)
-                            LogUtils.d("ModelDetailActivity", "Started polling for task: $task_id")
+                            TaskPollingManager.startPolling(taskId)
+                            LogUtils.d("ModelDetailActivity", "Started polling for task: $taskId")
 
                         } catch (e: Exception) {
                             LogUtils.e("ModelDetailActivity", "Could not parse task_id from response.", e)
@@ -615,7 +615,7 @@ class ModelDetailActivity : AppCompatActivity() {
             }
         }
 
-        checkLaiYuan()
+        checkFromVipPurchase()
     }
 
     private fun fetchUserInfo() {
@@ -638,7 +638,7 @@ class ModelDetailActivity : AppCompatActivity() {
             })
         } else {
             tvRemainingCount.text = ""
-            val intent = android.content.Intent("com.ai.xinghui.ACTION_RELOGIN")
+            val intent = Intent("com.ai.xinghui.ACTION_RELOGIN")
             LocalBroadcastManager.getInstance(TaskPollingManager.application).sendBroadcast(intent)
         }
     }
@@ -648,7 +648,7 @@ class ModelDetailActivity : AppCompatActivity() {
      * surplusNum > 0. With no trial uses left it is treated like level "0" and goes to
      * FakeMakingActivity. Every other level, including unknown ones, uses the paid upload.
      */
-    private fun updateUIWithUserInfo(userInfo: com.ai.xinghui.vip.UserInfoService.UserInfo) {
+    private fun updateUIWithUserInfo(userInfo: UserInfoService.UserInfo) {
         val btnMakeNow = findViewById<MaterialButton>(R.id.btnMakeNow)
         when (userInfo.vipLevel) {
             "0" -> {

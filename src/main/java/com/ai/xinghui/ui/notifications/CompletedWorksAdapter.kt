@@ -27,12 +27,12 @@ class CompletedWorksAdapter(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CompletedViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.item_completed_work, parent, false)
-        val density = parent.context.resources.displayMetrics
-        val marginPx = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12f, density)
+        val displayMetrics = parent.context.resources.displayMetrics
+        val marginPx = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12f, displayMetrics)
         val totalMargin = marginPx * 2
         // measuredWidth is 0 before the RecyclerView's first layout pass, so the screen width is
         // used instead.
-        val parentWidth = parent.measuredWidth.takeIf { it > 0 } ?: density.widthPixels
+        val parentWidth = parent.measuredWidth.takeIf { it > 0 } ?: displayMetrics.widthPixels
         // Three columns. At 1080px wide and density 3 the margin is 36px, so (1080 - 72) / 3 =
         // 336px wide and 336 * 1.33 = 446px tall.
         val itemSize = ((parentWidth - totalMargin) / 3).toInt()
@@ -82,6 +82,4 @@ class CompletedWorksAdapter(
     }
 
     override fun getItemCount(): Int = completedItems.size
-
-    private fun runOnUiThread(any: Any) {}
 }
