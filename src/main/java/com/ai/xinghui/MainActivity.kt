@@ -157,7 +157,7 @@ class MainActivity : AppCompatActivity() {
         // Pairs with the registration in onCreate.
         super.onDestroy()
         // 取消注册广播接收器
-        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this)
+        LocalBroadcastManager.getInstance(this)
             .unregisterReceiver(reloginReceiver)
     }
     
@@ -166,7 +166,7 @@ class MainActivity : AppCompatActivity() {
      */
     private val reloginReceiver = object : android.content.BroadcastReceiver() {
         // Built during construction, so it exists before onCreate registers it.
-        override fun onReceive(context: android.content.Context?, intent: android.content.Intent?) {
+        override fun onReceive(context: android.content.Context?, intent: Intent?) {
             // A null context means the broadcast is ignored.
             context?.let {
                 val action = intent?.action

@@ -104,7 +104,7 @@ object NetworkHelper {
                         val json = org.json.JSONObject(paramStr)
                         json.put("nonce", nonce)
                         json.put("timestamp", timestamp)
-                        var jsonString = json.toString()
+                        val jsonString = json.toString()
                         val encrypted = AESCrypto.encrypt(jsonString).replace("\n", "").replace("\r", "")
                         newBuilder.addFormDataPart("sign", encrypted)
                     } else {

@@ -30,7 +30,7 @@ class Vivo {
             try {
                 // 版本>5.0.2.0 默认进入的是该App的一级评论页
                 val packageInfo = context.packageManager.getPackageInfo("com.bbk.appstore", 0)
-                var versionCode = packageInfo.versionCode
+                val versionCode = packageInfo.versionCode
                 if (versionCode > 5020) {
                     // 进入该App的一级评论页
                     url = "market://details?id=$appPackageName&th_name=need_comment"

@@ -262,7 +262,7 @@ class HomeFragment : Fragment() {
                                 }
                             }
                         } else {
-                            LogUtils.e("HomeFragment", "Banner API returned error code: ${jsonResponse.getInt("code")}")
+                            LogUtils.e("HomeFragment", "Banner API returned error code: $code")
                         }
                     } catch (e: Exception) {
                         LogUtils.e("HomeFragment", "Error parsing banner response: ${e.message}")
@@ -398,7 +398,7 @@ class HomeFragment : Fragment() {
                                 imageGroupAdapter.notifyDataSetChanged()
                             }
                         } else {
-                            Log.e("HomeFragment", "Image Groups API returned error code: ${jsonResponse.getInt("code")}")
+                            Log.e("HomeFragment", "Image Groups API returned error code: $code")
                         }
                     } catch (e: Exception) {
                         Log.e("HomeFragment", "Error parsing image groups response: ${e.message}")

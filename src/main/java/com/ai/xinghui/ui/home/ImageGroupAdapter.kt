@@ -37,7 +37,7 @@ class ImageGroupAdapter(
         if (group.templates != null) {
             // 创建内层适配器
             val templateAdapter = TemplateAdapter(
-                imageGroups[position].aspectratio,
+                group.aspectratio,
                 group.templates
             ) { template ->
                 onTemplateClick(template, group.group_name)
