@@ -37,10 +37,6 @@ class FakeMakingActivity : AppCompatActivity() {
      */
     private val POLLING_INTERVAL = 2000L // 2秒轮询一次
 
-    /**
-     * Empty means no polling. It is set only when the test-VIP path receives a non-empty task_id.
-     */
-    private  var taskId = ""
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_fake_making)
@@ -67,9 +63,8 @@ class FakeMakingActivity : AppCompatActivity() {
         if (isTestVip) {
             // 如果是完全解锁权益，开始轮询API
             val taskId = intent.getStringExtra("task_id")
-            // With a missing or empty task_id no request is sent and taskId stays empty.
+            // With a missing or empty task_id no request is sent.
             if (!taskId.isNullOrEmpty()) {
-                this.taskId = taskId
                 requestFakeImage(taskId)
             }
             animationView.loop(true)

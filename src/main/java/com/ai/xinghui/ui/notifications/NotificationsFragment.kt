@@ -271,7 +271,7 @@ class NotificationsFragment : Fragment() {
                                 if (completedList.isEmpty()) {
                                     binding.tvCompletedTitle.isVisible = false
                                     binding.completedRecyclerView.isVisible = false
-                                    binding.tipsText.isVisible = inProgressList.isEmpty() && completedList.isEmpty()
+                                    binding.tipsText.isVisible = inProgressList.isEmpty()
                                 }
                             }
                             Toast.makeText(context, "删除成功", Toast.LENGTH_SHORT).show()
